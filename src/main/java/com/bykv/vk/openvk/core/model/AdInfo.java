@@ -1,0 +1,7 @@
+package com.bykv.vk.openvk.core.model;
+
+/**
+ * The ad that a download adapter works for.
+ */
+public class AdInfo {
+}

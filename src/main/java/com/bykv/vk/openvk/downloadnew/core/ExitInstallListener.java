@@ -1,0 +1,5 @@
+package com.bykv.vk.openvk.downloadnew.core;
+
+public interface ExitInstallListener {
+    void onExitInstall();
+}

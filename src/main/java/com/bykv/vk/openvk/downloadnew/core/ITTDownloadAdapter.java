@@ -1,0 +1,4 @@
+package com.bykv.vk.openvk.downloadnew.core;
+
+public interface ITTDownloadAdapter {
+}
