@@ -249,9 +249,11 @@ public class WxShare {
             if (status) {
                 result.put("status", true);
                 result.put("eventType", "launch");
+                mModuleContext.success(result, false);
             } else {
                 result.put("status", false);
                 error.put("code", 3);
+                mModuleContext.error(result, error, false);
             }
         } catch (Exception e) {
         }
