@@ -1,7 +1,6 @@
 package com.welmetia.share;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.welmetia.uzWx.utils.Util;
@@ -12,13 +11,8 @@ public class WXConfige {
      * register under, else null
      */
     public static String[] getExistAppkey(Context context) {
-        try {
-            Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(),
-                    PackageManager.GET_META_DATA).metaData;
-            String packageName = metaData == null ? null : metaData.getString("wx_package");
-            return packageName == null ? null : new String[]{packageName, Util.getAppId(context)};
-        } catch (PackageManager.NameNotFoundException e) {
-            return null;
-        }
+        Bundle metaData = Util.getMetaData(context);
+        String packageName = metaData == null ? null : metaData.getString("wx_package");
+        return packageName == null ? null : new String[]{packageName, Util.getAppId(context)};
     }
 }

@@ -27,15 +27,22 @@ public class Util {
     }
 
     /**
-     * @return the WeChat app id from the manifest's application meta-data "wx_appid"
+     * @return the manifest's application meta-data, or null
      */
-    public static String getAppId(Context context) {
+    public static Bundle getMetaData(Context context) {
         try {
-            Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+            return context.getPackageManager().getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA).metaData;
-            return metaData == null ? null : metaData.getString("wx_appid");
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }
+    }
+
+    /**
+     * @return the WeChat app id from the manifest's application meta-data "wx_appid"
+     */
+    public static String getAppId(Context context) {
+        Bundle metaData = getMetaData(context);
+        return metaData == null ? null : metaData.getString("wx_appid");
     }
 }
