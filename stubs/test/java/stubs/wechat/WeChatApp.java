@@ -83,11 +83,14 @@ public class WeChatApp {
         return deliver(bundle);
     }
 
-    /** A request of WeChat's to the app, as a mini program's request to open it. */
-    public static void request(BaseReq req) throws ClassNotFoundException {
+    /**
+     * A request of WeChat's to the app, as a mini program's request to open it; gives the
+     * WXEntryActivity it started.
+     */
+    public static Activity request(BaseReq req) throws ClassNotFoundException {
         Bundle bundle = new Bundle();
         req.toBundle(bundle);
-        deliver(bundle);
+        return deliver(bundle);
     }
 
     private static Activity deliver(Bundle bundle) throws ClassNotFoundException {

@@ -177,6 +177,9 @@ public class UzWxTest {
     public void shareBase64ImageSendsTheDecodedImage() throws Exception {
         call("shareBase64Image", "{contentUrl: '" + PNG + "'}");
         assertArrayEquals(PNG_BYTES, ((WXImageObject) sent().message.mediaObject).imageData);
+        String wrapped = PNG.substring(0, 40) + "\\n" + PNG.substring(40).replace('+', '-');
+        call("shareBase64Image", "{contentUrl: '" + wrapped + "'}");
+        assertArrayEquals(PNG_BYTES, ((WXImageObject) sent().message.mediaObject).imageData);
     }
 
     @Test
@@ -206,13 +209,16 @@ public class UzWxTest {
         obj.extInfo = "page=2";
         ShowMessageFromWX.Req req = new ShowMessageFromWX.Req();
         req.message = new WXMediaMessage(obj);
-        WeChatApp.request(req);
+        assertTrue(WeChatApp.request(req).isFinishing());
         assertEquals("[{\"app_params\":\"page=2\"} null]", results.toString());
     }
 
     @Test
     public void errorsReachTheCallbackWithTheirCodes() throws Exception {
         call("shareText", "{}");
+        assertEquals("[{\"status\":false} {\"code\":3}]", results.toString());
+        results.clear();
+        call("shareImage", "{contentUrl: 'content://media/1'}");
         assertEquals("[{\"status\":false} {\"code\":3}]", results.toString());
         results.clear();
         shadowOf(context.getPackageManager()).deletePackage(WeChatApp.PACKAGE);

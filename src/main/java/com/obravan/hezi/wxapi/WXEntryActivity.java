@@ -68,6 +68,8 @@ public class WXEntryActivity extends Activity implements
 
             }
         }
+        // The activity only relays the request, so it closes once the request is handed on.
+        finish();
     }
 
     @Override

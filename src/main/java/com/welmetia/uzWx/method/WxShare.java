@@ -28,6 +28,7 @@ import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 import com.uzmap.pkg.uzkit.UZUtility;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.util.Base64;
 
 import org.json.JSONException;
@@ -54,8 +55,9 @@ public class WxShare {
     public void share(int type) {
         // The API object is rebuilt and registered on every share, so the send always uses the key
         // of the current call.
-        registApi();
-        sendShare(type);
+        if (registApi()) {
+            sendShare(type);
+        }
     }
 
     /**
@@ -98,10 +100,15 @@ public class WxShare {
     private void shareBase64Image() {
         // The whole "contentUrl" value must be bare Base64, with no data-URI prefix.
         String base64Str = mModuleContext.optString("contentUrl");
-        // java.util.Base64 needs Android API level 26 or later. Its basic decoder rejects line
-        // breaks and URL-safe characters with IllegalArgumentException, and nothing here catches
-        // that.
-        byte[] imgeData= Base64.getDecoder().decode(base64Str);
+        // java.util.Base64 needs Android API level 26 or later. Line breaks and URL-safe characters
+        // are taken too; anything else that is not Base64 reports code 3.
+        byte[] imgeData;
+        try {
+            imgeData = Base64.getDecoder().decode(base64Str.replaceAll("\\s", "").replace('-', '+').replace('_', '/'));
+        } catch (IllegalArgumentException e) {
+            callBack(3);
+            return;
+        }
         WXImageObject imgObj = new WXImageObject();
         imgObj.imageData=imgeData;
 
@@ -279,7 +286,7 @@ public class WxShare {
             Bitmap bitmap = UZUtility.getLocalImage(mModule.makeRealPath(thumbUrl1));
             getImageType1(mModule.makeRealPath(thumbUrl1));
             if (bitmap != null) {
-                getImageType(thumbUrl1);
+                msg.thumbData = bmpToByteArray(bitmap, getImageType(thumbUrl1), false);
             }
             sendReq(msg, "img");
         } else if (thumbUrl.startsWith("fs")) {
@@ -292,7 +299,7 @@ public class WxShare {
             Bitmap bitmap = UZUtility.getLocalImage(mModule.makeRealPath(thumbUrl1));
             getImageType1(mModule.makeRealPath(thumbUrl1));
             if (bitmap != null) {
-                getImageType(thumbUrl1);
+                msg.thumbData = bmpToByteArray(bitmap, getImageType(thumbUrl1), false);
             }
             sendReq(msg, "img");
         } else if (thumbUrl.startsWith("http")) {
@@ -319,7 +326,13 @@ public class WxShare {
             WXImageObject imgObj = new WXImageObject();
             WXMediaMessage msg = new WXMediaMessage();
             msg.mediaObject = imgObj;
-            byte[] imgeData= Base64.getDecoder().decode(thumbUrl);
+            byte[] imgeData;
+            try {
+                imgeData = Base64.getDecoder().decode(thumbUrl.replaceAll("\\s", "").replace('-', '+').replace('_', '/'));
+            } catch (IllegalArgumentException e) {
+                callBack(3);
+                return;
+            }
             imgObj.imageData=imgeData;
             msg.mediaObject=imgObj;
             sendReq(msg, "img");
@@ -449,11 +462,11 @@ public class WxShare {
      * @function 读取图片的 MIME 类型并输出到日志
      */
     private void getImageType1(String path) {
-        try {
+        try (InputStream in = UZUtility.guessInputStream(path)) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // 不把图片解析成Bitmap
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(UZUtility.guessInputStream(path), null, options);
+            BitmapFactory.decodeStream(in, null, options);
             String type = options.outMimeType;
             // The "image/" prefix is cut off, e.g. "image/png" gives "png". Any failure, including
             // an unreadable path, is silently ignored.
@@ -595,7 +608,7 @@ public class WxShare {
     /**
      * @function 注册API
      */
-    private void registApi() {
+    private boolean registApi() {
         // An app key pair found in WXConfige takes precedence. Element 0 goes to WXapiPackageName
         // and element 1 is the app id. Signature checking is off in this path. Otherwise the key
         // comes from the call parameters and signature checking is on.
@@ -606,9 +619,11 @@ public class WxShare {
 		}
 		else{
 			String apiKey = mJsParamsUtil.apiKey(mModuleContext, mModule);
-			// An empty or missing key reports code 1. A failed registerApp reports code 7.
+			// An empty or missing key reports code 1 and stops the share. A failed registerApp
+			// reports code 7.
 			if (apiKey == null || apiKey.length() == 0) {
 				callBack(1);
+				return false;
 			}
 			mWXAPI = WXAPIFactory.createWXAPI(mContext, apiKey, true);
 			boolean status = mWXAPI.registerApp(apiKey);
@@ -616,6 +631,7 @@ public class WxShare {
 				callBack(7);
 			}
 		}
+		return true;
     }
 
     /**
