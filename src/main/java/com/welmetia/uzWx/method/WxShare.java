@@ -104,7 +104,7 @@ public class WxShare {
         // are taken too; anything else that is not Base64 reports code 3.
         byte[] imgeData;
         try {
-            imgeData = Base64.getDecoder().decode(base64Str.replaceAll("\\s", "").replace('-', '+').replace('_', '/'));
+            imgeData = decodeBase64(base64Str);
         } catch (IllegalArgumentException e) {
             callBack(3);
             return;
@@ -328,7 +328,7 @@ public class WxShare {
             msg.mediaObject = imgObj;
             byte[] imgeData;
             try {
-                imgeData = Base64.getDecoder().decode(thumbUrl.replaceAll("\\s", "").replace('-', '+').replace('_', '/'));
+                imgeData = decodeBase64(thumbUrl);
             } catch (IllegalArgumentException e) {
                 callBack(3);
                 return;
@@ -474,6 +474,11 @@ public class WxShare {
             Log.d("image type -> ", image_type);
         } catch (Exception e) {
         }
+    }
+
+    /** Decodes Base64 image data, taking line breaks and URL-safe characters too. */
+    private static byte[] decodeBase64(String data) {
+        return Base64.getDecoder().decode(data.replaceAll("\\s", "").replace('-', '+').replace('_', '/'));
     }
 
     public String getImageType(String url) {
