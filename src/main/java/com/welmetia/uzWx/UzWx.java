@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import com.uzmap.pkg.uzcore.uzmodule.UZModule;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 import com.welmetia.uzWx.method.WxShare;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -87,7 +88,7 @@ public class UzWx extends UZModule {
             JSONObject ret = new JSONObject();
             JSONObject err = new JSONObject();
             try {
-                if (errCode == 0) {
+                if (errCode == BaseResp.ErrCode.ERR_OK) {
                     ret.put("status", true);
                     // put drops a null value, so only the extras WeChat gave are passed on.
                     ret.put("code", intent.getStringExtra("code"));

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.welmetia.uzWx.UzWx;
 import com.welmetia.uzWx.utils.Util;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
@@ -79,10 +80,11 @@ public class WXEntryActivity extends Activity implements
         in.putExtra("type", resp.getType());
         in.putExtra("msg", resp.errStr);
         // 1: 授权登录, 19: 打开小程序
-        if (resp.getType() == 1) {
-            // This cast holds only for type 1; type 19 responses are WXLaunchMiniProgram.Resp.
+        if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
+            // This cast holds only for auth responses; mini-program launches answer with
+            // WXLaunchMiniProgram.Resp.
             in.putExtra("code", ((SendAuth.Resp) resp).code);
-        } else if (resp.getType() == 19) {
+        } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
             WXLaunchMiniProgram.Resp launchMiniProgramResp = (WXLaunchMiniProgram.Resp) resp;
             String extraData = launchMiniProgramResp.extMsg;
             in.putExtra("extMsg", extraData);

@@ -184,11 +184,11 @@ public class WxShare {
             // Only "release", "test" and "preview" are mapped. Any other string keeps the SDK
             // default type.
             if (TextUtils.equals(miniProgramType, "release")) {
-                miniProgram.miniprogramType = 0;// 正式版:0，测试版:1，体验版:2
+                miniProgram.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
             } else if (TextUtils.equals(miniProgramType, "test")) {
-                miniProgram.miniprogramType = 1;
+                miniProgram.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_TEST;
             } else if (TextUtils.equals(miniProgramType, "preview")) {
-                miniProgram.miniprogramType = 2;
+                miniProgram.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_PREVIEW;
             }
         }
         WXMediaMessage msg = new WXMediaMessage(miniProgram);
@@ -244,11 +244,11 @@ public class WxShare {
             req.userName = userName; // 填小程序原始id
             req.path = path;                  // 拉起小程序页面的可带参路径，不填默认拉起小程序首页
             if (TextUtils.equals(miniProgramType, "test")) {
-                req.miniprogramType = 1;// 可选打开 开发版，体验版和正式版
+                req.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_TEST;// 可选打开 开发版，体验版和正式版
             } else if (TextUtils.equals(miniProgramType, "preview")) {
-                req.miniprogramType = 2;
+                req.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_PREVIEW;
             } else if (TextUtils.equals(miniProgramType, "release")) {
-                req.miniprogramType = 0;
+                req.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
             }
             boolean status = mWXAPI.sendReq(req);
             JSONObject result = new JSONObject();
