@@ -53,9 +53,9 @@ public class WXEntryActivity extends Activity implements
             try {
                 // Only ShowMessageFromWX requests carrying a WXAppExtendObject get through; any
                 // other request throws on a cast and the catch below ignores it.
-                ShowMessageFromWX.Req _req = (ShowMessageFromWX.Req) req;
-                if (_req != null) {
-                    WXMediaMessage msg = _req.message;
+                ShowMessageFromWX.Req showReq = (ShowMessageFromWX.Req) req;
+                if (showReq != null) {
+                    WXMediaMessage msg = showReq.message;
                     WXAppExtendObject obj = (WXAppExtendObject) msg.mediaObject;
                     String extInfo = obj.extInfo;
                     JSONObject params = new JSONObject();

@@ -102,15 +102,15 @@ public class WxShare {
         String base64Str = mModuleContext.optString("contentUrl");
         // java.util.Base64 needs Android API level 26 or later. Line breaks and URL-safe characters
         // are taken too; anything else that is not Base64 reports code 3.
-        byte[] imgeData;
+        byte[] imageData;
         try {
-            imgeData = decodeBase64(base64Str);
+            imageData = decodeBase64(base64Str);
         } catch (IllegalArgumentException e) {
             callBack(3);
             return;
         }
         WXImageObject imgObj = new WXImageObject();
-        imgObj.imageData=imgeData;
+        imgObj.imageData=imageData;
 
         WXMediaMessage msg = new WXMediaMessage();
         msg.mediaObject = imgObj;
@@ -213,11 +213,11 @@ public class WxShare {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    byte[] thumData = Util.httpGet(thumbUrl);
+                    byte[] thumbData = Util.httpGet(thumbUrl);
                     mModule.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            msg.thumbData = thumData;
+                            msg.thumbData = thumbData;
                             sendReq(msg, "webpage");
                         }
                     });
@@ -274,47 +274,47 @@ public class WxShare {
      * SendMessageToWX.Req <br>
      */
     private void shareImage() {
-        String thumbUrl = mJsParamsUtil.shareContentUrl(mModuleContext);
+        String contentUrl = mJsParamsUtil.shareContentUrl(mModuleContext);
         // Branch order matters. "widget" and "fs" are local files, and "http" also covers "https".
         // Every other string is treated as raw Base64 image data.
-        if (thumbUrl.startsWith("widget")) {
+        if (contentUrl.startsWith("widget")) {
             // If the widget bitmap cannot be loaded, createShareImageObj returns null and the
             // message carries no media object.
-            WXImageObject imgObj = createShareImageObj(thumbUrl);
+            WXImageObject imgObj = createShareImageObj(contentUrl);
             WXMediaMessage msg = createShareMsg(imgObj);
-            String thumbUrl1 = mJsParamsUtil.shareThumb(mModuleContext);
-            Bitmap bitmap = UZUtility.getLocalImage(mModule.makeRealPath(thumbUrl1));
-            getImageType1(mModule.makeRealPath(thumbUrl1));
+            String thumbUrl = mJsParamsUtil.shareThumb(mModuleContext);
+            Bitmap bitmap = UZUtility.getLocalImage(mModule.makeRealPath(thumbUrl));
+            logImageType(mModule.makeRealPath(thumbUrl));
             if (bitmap != null) {
-                msg.thumbData = bmpToByteArray(bitmap, getImageType(thumbUrl1), false);
+                msg.thumbData = bmpToByteArray(bitmap, getImageType(thumbUrl), false);
             }
             sendReq(msg, "img");
-        } else if (thumbUrl.startsWith("fs")) {
+        } else if (contentUrl.startsWith("fs")) {
             WXImageObject imgObj = new WXImageObject();
             // For "fs" content, the file path is handed over rather than the image bytes.
-            imgObj.setImagePath(mModule.makeRealPath(thumbUrl));
+            imgObj.setImagePath(mModule.makeRealPath(contentUrl));
             WXMediaMessage msg = new WXMediaMessage();
             msg.mediaObject = imgObj;
-            String thumbUrl1 = mJsParamsUtil.shareThumb(mModuleContext);
-            Bitmap bitmap = UZUtility.getLocalImage(mModule.makeRealPath(thumbUrl1));
-            getImageType1(mModule.makeRealPath(thumbUrl1));
+            String thumbUrl = mJsParamsUtil.shareThumb(mModuleContext);
+            Bitmap bitmap = UZUtility.getLocalImage(mModule.makeRealPath(thumbUrl));
+            logImageType(mModule.makeRealPath(thumbUrl));
             if (bitmap != null) {
-                msg.thumbData = bmpToByteArray(bitmap, getImageType(thumbUrl1), false);
+                msg.thumbData = bmpToByteArray(bitmap, getImageType(thumbUrl), false);
             }
             sendReq(msg, "img");
-        } else if (thumbUrl.startsWith("http")) {
+        } else if (contentUrl.startsWith("http")) {
             final WXImageObject imgObj = new WXImageObject();
             final WXMediaMessage msg = new WXMediaMessage();
             msg.mediaObject = imgObj;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    byte[] thumData = Util.httpGet(thumbUrl);
+                    byte[] imageData = Util.httpGet(contentUrl);
                     mModule.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // The downloaded bytes become the full image, not a thumbnail.
-                            imgObj.imageData = thumData;
+                            imgObj.imageData = imageData;
                             msg.mediaObject = imgObj;
                             sendReq(msg, "img");
                         }
@@ -326,14 +326,14 @@ public class WxShare {
             WXImageObject imgObj = new WXImageObject();
             WXMediaMessage msg = new WXMediaMessage();
             msg.mediaObject = imgObj;
-            byte[] imgeData;
+            byte[] imageData;
             try {
-                imgeData = decodeBase64(thumbUrl);
+                imageData = decodeBase64(contentUrl);
             } catch (IllegalArgumentException e) {
                 callBack(3);
                 return;
             }
-            imgObj.imageData=imgeData;
+            imgObj.imageData=imageData;
             msg.mediaObject=imgObj;
             sendReq(msg, "img");
         }
@@ -367,11 +367,11 @@ public class WxShare {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    byte[] thumData = Util.httpGet(thumbUrl);
+                    byte[] thumbData = Util.httpGet(thumbUrl);
                     mModule.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            msg.thumbData = thumData;
+                            msg.thumbData = thumbData;
                             sendReq(msg, "music");
                         }
                     });
@@ -406,11 +406,11 @@ public class WxShare {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    byte[] thumData = Util.httpGet(thumbUrl);
+                    byte[] thumbData = Util.httpGet(thumbUrl);
                     mModule.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            msg.thumbData = thumData;
+                            msg.thumbData = thumbData;
                             sendReq(msg, "video");
                         }
                     });
@@ -427,9 +427,9 @@ public class WxShare {
      */
     private void shareWebPage() {
         String contentUrl = mJsParamsUtil.shareContentUrl(mModuleContext);
-        WXWebpageObject video = new WXWebpageObject();
-        video.webpageUrl = contentUrl;
-        final WXMediaMessage msg = createShareMsg(video);
+        WXWebpageObject webpage = new WXWebpageObject();
+        webpage.webpageUrl = contentUrl;
+        final WXMediaMessage msg = createShareMsg(webpage);
         String thumbUrl = mJsParamsUtil.shareThumb(mModuleContext);
         Log.d("UZMAP", thumbUrl);
         if (thumbUrl.startsWith("widget")
@@ -444,11 +444,11 @@ public class WxShare {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    byte[] thumData = Util.httpGet(thumbUrl);
+                    byte[] thumbData = Util.httpGet(thumbUrl);
                     mModule.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            msg.thumbData = thumData;
+                            msg.thumbData = thumbData;
                             sendReq(msg, "webpage");
                         }
                     });
@@ -461,7 +461,7 @@ public class WxShare {
      * @param path 图片路径
      * @function 读取图片的 MIME 类型并输出到日志
      */
-    private void getImageType1(String path) {
+    private void logImageType(String path) {
         try (InputStream in = UZUtility.guessInputStream(path)) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // 不把图片解析成Bitmap
@@ -519,7 +519,7 @@ public class WxShare {
                 Bitmap thumbBmp = Bitmap.createScaledBitmap(tempThumbBmp, 150, 150,
                         true);
                 tempThumbBmp.recycle();
-                msg.thumbData = bmpToByteArray1(thumbBmp, true);
+                msg.thumbData = bmpToPngByteArray(thumbBmp, true);
             }
         } else {
             // In the remote case, thumbData is filled in only after this method has returned. A
@@ -527,11 +527,11 @@ public class WxShare {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    byte[] thumData = Util.httpGet(thumbUrl);
+                    byte[] thumbData = Util.httpGet(thumbUrl);
                     mModule.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            msg.thumbData = thumData;
+                            msg.thumbData = thumbData;
                         }
                     });
                 }
@@ -540,7 +540,7 @@ public class WxShare {
 
     }
 
-    public byte[] bmpToByteArray1(final Bitmap bmp, final boolean needRecycle) {
+    public byte[] bmpToPngByteArray(final Bitmap bmp, final boolean needRecycle) {
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value 100 has no effect.
         bmp.compress(Bitmap.CompressFormat.PNG, 100, output);
