@@ -57,9 +57,8 @@ public class WXEntryActivity extends Activity implements
                 if (showReq != null) {
                     WXMediaMessage msg = showReq.message;
                     WXAppExtendObject obj = (WXAppExtendObject) msg.mediaObject;
-                    String extInfo = obj.extInfo;
                     JSONObject params = new JSONObject();
-                    params.put("app_params", extInfo);
+                    params.put("app_params", obj.extInfo);
                     // With no miniToApp callback registered, the extInfo is dropped.
                     if (UzWx.miniToApp != null) {
                         UzWx.miniToApp.success(params, false);
@@ -86,8 +85,7 @@ public class WXEntryActivity extends Activity implements
             in.putExtra("code", ((SendAuth.Resp) resp).code);
         } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
             WXLaunchMiniProgram.Resp launchMiniProgramResp = (WXLaunchMiniProgram.Resp) resp;
-            String extraData = launchMiniProgramResp.extMsg;
-            in.putExtra("extMsg", extraData);
+            in.putExtra("extMsg", launchMiniProgramResp.extMsg);
         }
 
         in.setAction(this.getPackageName() + ".weixinshare");

@@ -139,7 +139,6 @@ public class WxShare {
         req.message = msg;
         req.scene = mJsParamsUtil.scene(mModuleContext);
         try {
-            req.getType();
             boolean status = mWXAPI.sendReq(req);
             // Both a false return and any thrown exception report error code 3 to the script side.
             if (!status) {
@@ -176,8 +175,7 @@ public class WxShare {
         // The flag is set only when the key is present. An absent key leaves the SDK default in
         // place.
         if (!mModuleContext.isNull("withShareTicket")) {
-            boolean withShareTicket = mModuleContext.optBoolean("withShareTicket");
-            miniProgram.withShareTicket = withShareTicket;
+            miniProgram.withShareTicket = mModuleContext.optBoolean("withShareTicket");
         }
         if (!mModuleContext.isNull("miniProgramType")) {
             String miniProgramType = mModuleContext.optString("miniProgramType");
@@ -202,8 +200,7 @@ public class WxShare {
         if (thumbUrl.startsWith("widget") || thumbUrl.startsWith("fs")) {
             Bitmap bitmap = UZUtility.getLocalImage(mModule.makeRealPath(thumbUrl));
             if (bitmap != null) {
-                String type = getImageType(thumbUrl);
-                msg.thumbData = bmpToByteArray(bitmap, type, false);
+                msg.thumbData = bmpToByteArray(bitmap, getImageType(thumbUrl), false);
             }
             sendReq(msg, "webpage");
         } else {
@@ -315,7 +312,6 @@ public class WxShare {
                         public void run() {
                             // The downloaded bytes become the full image, not a thumbnail.
                             imgObj.imageData = imageData;
-                            msg.mediaObject = imgObj;
                             sendReq(msg, "img");
                         }
                     });
@@ -334,7 +330,6 @@ public class WxShare {
                 return;
             }
             imgObj.imageData=imageData;
-            msg.mediaObject=imgObj;
             sendReq(msg, "img");
         }
 
@@ -359,8 +354,7 @@ public class WxShare {
                 || thumbUrl.startsWith("fs")) {
             Bitmap bitmap = UZUtility.getLocalImage(mModule.makeRealPath(thumbUrl));
             if (bitmap != null) {
-                String type = getImageType(thumbUrl);
-                msg.thumbData = bmpToByteArray(bitmap, type, false);
+                msg.thumbData = bmpToByteArray(bitmap, getImageType(thumbUrl), false);
             }
             sendReq(msg, "music");
         } else {
@@ -398,8 +392,7 @@ public class WxShare {
                 || thumbUrl.startsWith("fs")) {
             Bitmap bitmap = UZUtility.getLocalImage(mModule.makeRealPath(thumbUrl));
             if (bitmap != null) {
-                String type = getImageType(thumbUrl);
-                msg.thumbData = bmpToByteArray(bitmap, type, false);
+                msg.thumbData = bmpToByteArray(bitmap, getImageType(thumbUrl), false);
             }
             sendReq(msg, "video");
         } else {
@@ -436,8 +429,7 @@ public class WxShare {
                 || thumbUrl.startsWith("fs")) {
             Bitmap bitmap = UZUtility.getLocalImage(mModule.makeRealPath(thumbUrl));
             if (bitmap != null) {
-                String type = getImageType(thumbUrl);
-                msg.thumbData = bmpToByteArray(bitmap, type, false);
+                msg.thumbData = bmpToByteArray(bitmap, getImageType(thumbUrl), false);
             }
             sendReq(msg, "webpage");
         } else {

@@ -21,9 +21,7 @@ import com.bykv.vk.openvk.utils.Logger;
  */
 public class TTDownloadFactory {
     public static ITTDownloadAdapter createDownloadAdapter(Context context, AdInfo adInfo, String str) {
-        AdDownloadAdapter adapter;
-        adapter = new AdDownloadAdapter(context, adInfo, str);
-        return adapter;
+        return new AdDownloadAdapter(context, adInfo, str);
     }
 
     @NonNull
@@ -39,15 +37,11 @@ public class TTDownloadFactory {
     }
 
     public static ITTJSDownloadAdapter createJsDownloadAdapter(Context context, AdInfo adInfo, String str) {
-        JsDownloadAdapter adapter;
-        adapter = new JsDownloadAdapter(context, adInfo, str);
-        return adapter;
+        return new JsDownloadAdapter(context, adInfo, str);
     }
 
     public static ITTDownloadAdapter createNamedDownloadAdapter(Context context, String str, String str2) {
-        BasicDownloadAdapter adapter;
-        adapter = new BasicDownloadAdapter(context, str, str2);
-        return adapter;
+        return new BasicDownloadAdapter(context, str, str2);
     }
 
     /**
