@@ -104,7 +104,8 @@ public class WxShare {
         // are taken too; anything else that is not Base64 reports code 3.
         byte[] imageData;
         try {
-            imageData = decodeBase64(base64Str);
+            imageData = Base64.getDecoder().decode(base64Str.replaceAll("\\s", "").replace('-', '+')
+                    .replace('_', '/'));
         } catch (IllegalArgumentException e) {
             callBack(3);
             return;
@@ -319,18 +320,7 @@ public class WxShare {
             }).start();
         } else {
             // 其余情况按 Base64 图片数据处理
-            WXImageObject imgObj = new WXImageObject();
-            WXMediaMessage msg = new WXMediaMessage();
-            msg.mediaObject = imgObj;
-            byte[] imageData;
-            try {
-                imageData = decodeBase64(contentUrl);
-            } catch (IllegalArgumentException e) {
-                callBack(3);
-                return;
-            }
-            imgObj.imageData=imageData;
-            sendReq(msg, "img");
+            shareBase64Image();
         }
 
     }
@@ -466,11 +456,6 @@ public class WxShare {
             Log.d("image type -> ", image_type);
         } catch (Exception e) {
         }
-    }
-
-    /** Decodes Base64 image data, taking line breaks and URL-safe characters too. */
-    private static byte[] decodeBase64(String data) {
-        return Base64.getDecoder().decode(data.replaceAll("\\s", "").replace('-', '+').replace('_', '/'));
     }
 
     public String getImageType(String url) {
